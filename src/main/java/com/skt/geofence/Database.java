@@ -143,7 +143,7 @@ public class Database {
             DBListener listener) {
         mReadOnly = false;
         mListener = listener;
-        mDBPath = (internal) ? mContext.getFilesDir().getPath() : mContext
+        mDBPath = (internal) ? mContext.getDatabasePath(name).getParent() : mContext
                 .getExternalFilesDir(null).getPath();
         mDBName = name;
         mDBVersion = version;
@@ -202,6 +202,8 @@ public class Database {
         if (!mReadOnly) {
             return false;
         }
+        // A handle opened here counts once, for close().
+        mOpenCounter.compareAndSet(0, 1);
 
         Thread thread = new Thread(new Runnable() {
 
@@ -228,6 +230,7 @@ public class Database {
         if (mReadOnly) {
             return false;
         }
+        mOpenCounter.compareAndSet(0, 1);
 
         // Reset before the thread starts. When the file already exists, onCreate is not called, so
         // the status stays here and the default branch reports open success or failure.

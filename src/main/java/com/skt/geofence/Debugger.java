@@ -83,19 +83,16 @@ public class Debugger {
         return mManager.isInPreciseArea(appId, lat, lng);
     }
 
-    /**
-     * Returns null until isCheckedIn, getFenceList or isInPreciseArea has fetched the manager.
-     */
     public String[] getApListByGridId(String gridId) {
         if (mManager == null) {
-            return null;
+            mManager = GeoFenceManager.getInstance();
         }
         return mManager.getApListByGridId(gridId);
     }
 
     public String[] getGridId(int fenceId) {
         if (mManager == null) {
-            return null;
+            mManager = GeoFenceManager.getInstance();
         }
         return mManager.getGridId(fenceId);
     }

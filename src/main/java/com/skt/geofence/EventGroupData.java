@@ -30,8 +30,8 @@ public class EventGroupData implements Parcelable {
         out.writeInt(eventGroupId);
         out.writeString(eventGroupName);
         out.writeString(eventGroupDescription);
-        // A null date is written as 0 and comes back as a Date at epoch millisecond 0, not as
-        // null. Readers cannot tell a missing date from one set to 0.
+        // A null date is written as 0 and comes back as null, so a date set to epoch millisecond 0
+        // also reads back as null.
         out.writeLong(startDate != null ? startDate.getTime() : 0);
         out.writeLong(endDate != null ? endDate.getTime() : 0);
     }
@@ -41,8 +41,10 @@ public class EventGroupData implements Parcelable {
             data.eventGroupId = in.readInt();
             data.eventGroupName = in.readString();
             data.eventGroupDescription = in.readString();
-            data.startDate = new Date(in.readLong());
-            data.endDate = new Date(in.readLong());
+            long startDate = in.readLong();
+            long endDate = in.readLong();
+            data.startDate = startDate != 0 ? new Date(startDate) : null;
+            data.endDate = endDate != 0 ? new Date(endDate) : null;
             return data;
         }
 

@@ -213,12 +213,12 @@ public class GeoFenceManager
     /**
      * <p>Request the fence with given id.
      *
-     * @return always null.
+     * @return the fence, or null when there is none.
      */
     public Fence getFence(int id) throws GeoFenceException 
     {
     	Fence result = null;
-        impl.getFence(id);
+        result = impl.getFence(id);
         return result;
     }
     
@@ -237,10 +237,12 @@ public class GeoFenceManager
     public int getFence(String appId, String tag1, CircleFence circle, RectangleFence rectangle) throws GeoFenceException 
     {
     	int result = 0;
-    	// Only tag1 is used: it is parsed as a decimal int and passed to impl.getFence(int).
-    	// appId, circle and rectangle are ignored. A null or non-numeric tag1 throws
-    	// NumberFormatException.
-    	result = impl.getFence(Integer.parseInt(tag1));
+    	// Only tag1 is used: it is parsed as a decimal int and passed to impl.getFence(int), and the
+    	// found fence's type is returned, 0 when none. appId, circle and rectangle are ignored. A
+    	// null or non-numeric tag1 throws NumberFormatException.
+    	Fence fence = impl.getFence(Integer.parseInt(tag1));
+    	if(fence != null)
+    		result = fence.getType();
     	return result;
     }
     

@@ -2,6 +2,7 @@ package com.skt.geofence;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -24,7 +25,7 @@ public class GeoFenceManagerEx {
     }
 
     /**
-     * Shared by mState, which initialize sets, and mStatus, the connection state returned by
+     * Shared by mState, which initialize and release set, and mStatus, the connection state returned by
      * getStatus.
      */
     private static final int STATE_INIT     = 0x00;
@@ -286,6 +287,7 @@ public class GeoFenceManagerEx {
      * package's callback, then unbinds.
      */
     public void release() throws GeoFenceException {
+        mState = STATE_RELEASED;
         if(mService == null) {
             mStatus = STATE_RELEASED;
             sManager = null;
@@ -534,12 +536,14 @@ public class GeoFenceManagerEx {
         }
     }
 
-    public int getFence(int tag1) throws GeoFenceException {
+    /**
+     * Returns the service's fence with this id, or null when it has none.
+     */
+    public Fence getFence(int tag1) throws GeoFenceException {
 
         abortIfNotAvailable();
 
         Fence result = null;
-        int conv_result=1;
 
         try {
             CircleFence fence = new CircleFence();
@@ -559,7 +563,7 @@ public class GeoFenceManagerEx {
             
         }
         
-        return	conv_result;
+        return	result;
         
     }
 
@@ -748,9 +752,24 @@ public class GeoFenceManagerEx {
 		}    	
     }
        
+    /**
+     * Binds the service of this app's own package for a new-version connect. Otherwise it binds
+     * the service of the app holding the greatest version in the DB, or this app's own when the
+     * DB names none, and sets mNeedUpdate when that version is older than this client's.
+     */
     private void connectGeoFenceService(boolean isNewVerConnect) 
     {    	
-    	
+    	String servicePackage = mContext.getPackageName();
+    	if(!isNewVerConnect)
+    	{
+    		if(getVersionFromSqlDB() < getMyVersion())
+    			mNeedUpdate = true;
+    		if(mPackageFromDB != null)
+    			servicePackage = mPackageFromDB;
+    	}
+    	Intent serviceIntent = new Intent(GeoFenceServiceInterface.class.getName());
+    	serviceIntent.setPackage(servicePackage);
+    	mContext.bindService(serviceIntent, mConnection, Context.BIND_AUTO_CREATE);
     }
 
     private ServiceConnection mConnection = new ServiceConnection() {

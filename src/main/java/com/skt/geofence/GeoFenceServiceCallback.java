@@ -46,7 +46,7 @@ public interface GeoFenceServiceCallback extends android.os.IInterface
     {
       switch (code)
       {
-        // Codes 1 to 4 must equal the TRANSACTION_ constants used by Proxy. Changing either side
+        // Codes 1 to 7 must equal the TRANSACTION_ constants used by Proxy. Changing either side
         // breaks calls between them.
         case 1: // TRANSACTION_CHECK_IN
         {
@@ -122,6 +122,35 @@ public interface GeoFenceServiceCallback extends android.os.IInterface
           java.lang.String _arg1;
           _arg1 = data.readString();
           this.onLog(_arg0, _arg1);
+          reply.writeNoException();
+          return true;
+        }
+        case 5: // TRANSACTION_UNBIND
+        {
+          data.enforceInterface(DESCRIPTOR);
+          int _arg0;
+          _arg0 = data.readInt();
+          int _arg1;
+          _arg1 = data.readInt();
+          this.onUnbind(_arg0, _arg1);
+          reply.writeNoException();
+          return true;
+        }
+        case 6: // TRANSACTION_SERVICE_STATUS
+        {
+          data.enforceInterface(DESCRIPTOR);
+          boolean _arg0;
+          _arg0 = (0!=data.readInt());
+          this.onServiceStatus(_arg0);
+          reply.writeNoException();
+          return true;
+        }
+        case 7: // TRANSACTION_PKG_REMOVED
+        {
+          data.enforceInterface(DESCRIPTOR);
+          java.lang.String _arg0;
+          _arg0 = data.readString();
+          this.onPkgRemoved(_arg0);
           reply.writeNoException();
           return true;
         }
@@ -263,6 +292,52 @@ public interface GeoFenceServiceCallback extends android.os.IInterface
           _data.recycle();
         }
       }
+      @Override public final void onUnbind(int oldVer, int newVer) throws android.os.RemoteException
+      {
+        android.os.Parcel _data = android.os.Parcel.obtain();
+        android.os.Parcel _reply = android.os.Parcel.obtain();
+        try {
+          _data.writeInterfaceToken(getInterfaceDescriptor());
+          _data.writeInt(oldVer);
+          _data.writeInt(newVer);
+          mRemote.transact(Stub.TRANSACTION_UNBIND, _data, _reply, 0);
+          _reply.readException();
+        }
+        finally {
+          _reply.recycle();
+          _data.recycle();
+        }
+      }
+      @Override public final void onServiceStatus(boolean status) throws android.os.RemoteException
+      {
+        android.os.Parcel _data = android.os.Parcel.obtain();
+        android.os.Parcel _reply = android.os.Parcel.obtain();
+        try {
+          _data.writeInterfaceToken(getInterfaceDescriptor());
+          _data.writeInt(((status)?(1):(0)));
+          mRemote.transact(Stub.TRANSACTION_SERVICE_STATUS, _data, _reply, 0);
+          _reply.readException();
+        }
+        finally {
+          _reply.recycle();
+          _data.recycle();
+        }
+      }
+      @Override public final void onPkgRemoved(java.lang.String removedAppId) throws android.os.RemoteException
+      {
+        android.os.Parcel _data = android.os.Parcel.obtain();
+        android.os.Parcel _reply = android.os.Parcel.obtain();
+        try {
+          _data.writeInterfaceToken(getInterfaceDescriptor());
+          _data.writeString(removedAppId);
+          mRemote.transact(Stub.TRANSACTION_PKG_REMOVED, _data, _reply, 0);
+          _reply.readException();
+        }
+        finally {
+          _reply.recycle();
+          _data.recycle();
+        }
+      }
     }
     /**
      * Must stay equal to the case codes in onTransact.
@@ -271,10 +346,16 @@ public interface GeoFenceServiceCallback extends android.os.IInterface
     private static int TRANSACTION_CHECK_OUT = (2);
     private static int TRANSACTION_STAYING = (3);
     private static int TRANSACTION_LOG = (4);
+    private static int TRANSACTION_UNBIND = (5);
+    private static int TRANSACTION_SERVICE_STATUS = (6);
+    private static int TRANSACTION_PKG_REMOVED = (7);
   }
 
   void onCheckIn(CircleFence fence_c, RectangleFence fence_r) throws RemoteException;
   void onCheckOut(CircleFence fence_c, RectangleFence fence_r) throws RemoteException;
   void onStaying(CircleFence fence_c, RectangleFence fence_r) throws RemoteException;
   void onLog(int level, String msg) throws RemoteException;
+  void onUnbind(int oldVer, int newVer) throws RemoteException;
+  void onServiceStatus(boolean status) throws RemoteException;
+  void onPkgRemoved(String removedAppId) throws RemoteException;
 }

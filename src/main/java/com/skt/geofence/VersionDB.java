@@ -186,9 +186,9 @@ public class VersionDB extends Database {
 		if (c != null) {
 		    if( c.moveToFirst() )
 		    {
-	    		// select * puts column a first, so this is the first row's id, not a version; 0 on
-	    		// an empty table.
-	    		result = c.getInt(0);
+	    		// select * gives a, b, c, so the first row's version is column 2; 0 on an empty
+	    		// table.
+	    		result = c.getInt(2);
 		    }
 		    c.close();
 		}
@@ -207,8 +207,8 @@ public class VersionDB extends Database {
 		if (c != null) {
 		    if( c.moveToFirst() )
 		    {
-    	    		// Column 0 is a, the row id; 0 when the app id has no row.
-    	    		result = c.getInt(0);
+    	    		// Column 2 is c, the version; 0 when the app id has no row.
+    	    		result = c.getInt(2);
     	    }
     	    else {
     	    		// no result
@@ -251,7 +251,7 @@ public class VersionDB extends Database {
 		if (c != null) {
 		    if( c.moveToFirst() )
 		    {
-    	    		result = c.getInt(0);
+    	    		result = c.getInt(2);
     	    }
     	    else {
     	    		// no result

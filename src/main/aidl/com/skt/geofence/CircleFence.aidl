@@ -1,0 +1,3 @@
+package com.skt.geofence;
+
+parcelable CircleFence;
