@@ -39,7 +39,8 @@ public class GFAgentStandIn extends Service {
     private final Table eventStores = new Table(GeoConstData.EVENT_ID, GeoConstData.STORE_ID);
     private final Table fences = new Table(GeoConstData.FENCE_ID);
     private final Map<String, Integer> options = new HashMap<>();
-    private AppData appData;
+    /** The app data that setAppData keeps. */
+    AppData appData;
 
     @Override
     public IBinder onBind(Intent intent) {
