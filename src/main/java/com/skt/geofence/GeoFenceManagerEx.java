@@ -25,8 +25,8 @@ public class GeoFenceManagerEx {
     }
 
     /**
-     * Shared by mState, which initialize and release set, and mStatus, the connection state returned by
-     * getStatus.
+     * Shared by mState, which initialize and release set, and mStatus, the connection state
+     * returned by getStatus.
      */
     private static final int STATE_INIT     = 0x00;
     private static final int STATE_READY    = 0x01;
@@ -283,8 +283,8 @@ public class GeoFenceManagerEx {
     }
 
     /**
-     * With no service bound, this only marks the status released. Otherwise it unregisters this
-     * package's callback, then unbinds.
+     * Marks the module released, so guarded calls throw error 6. With no service bound, this only
+     * marks the status released too. Otherwise it unregisters this package's callback, then unbinds.
      */
     public void release() throws GeoFenceException {
         mState = STATE_RELEASED;
