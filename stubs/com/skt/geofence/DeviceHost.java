@@ -41,9 +41,10 @@ public final class DeviceHost {
 
     /**
      * Starts the app's process afresh on a device whose shared storage holds no version DB, with the
-     * GeoFence service of this app's own version installed in the app, and returns the app.
+     * GeoFence service of this app's own version installed in the app, and returns that service;
+     * its getApplication() is the app.
      */
-    public static Application boot() throws ReflectiveOperationException {
+    public static GeoFenceServiceStandIn boot() throws ReflectiveOperationException {
         Application app = RuntimeEnvironment.getApplication();
         // VERSION_DB_NAME is fixed when GeoFenceManagerEx loads, while Robolectric gives each test
         // its own storage folder: keep the device's external storage where that name points.
@@ -55,8 +56,7 @@ public final class DeviceHost {
         clear(GeoFenceManager.class, "instance");
         clear(GeoFenceManagerEx.class, "sExManager");
         clear(AgentManager.class, "sManager");
-        installGeoFenceService(app.getPackageName(), GeoFenceManagerEx.MY_RELEASE_VERSION);
-        return app;
+        return installGeoFenceService(app.getPackageName(), GeoFenceManagerEx.MY_RELEASE_VERSION);
     }
 
     /** Installs an app carrying the GeoFence service at the given version and returns the service. */

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 public class GeoFenceExample {
     @Test
     public void run() throws Exception {
-        Application app = DeviceHost.boot();
+        Application app = DeviceHost.boot().getApplication();
 
         GeoFenceManager manager = GeoFenceManager.getInstance();
         manager.initialize(app, app.getPackageName(), "example-key", new GeoFenceListener() {

@@ -50,9 +50,9 @@ public class GeoFenceManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        app = DeviceHost.boot();
+        ownService = DeviceHost.boot();
+        app = ownService.getApplication();
         pkg = app.getPackageName();
-        ownService = DeviceHost.installGeoFenceService(pkg, GeoFenceManagerEx.MY_RELEASE_VERSION);
         manager = GeoFenceManager.getInstance();
     }
 

@@ -82,6 +82,15 @@ public class GFAgentStandIn extends Service {
         return true;
     }
 
+    /** Answers with the record, or 404 when there is none under the key. */
+    private void answer(JSONObject record, String key) {
+        if (record == null) {
+            answer(404, "not found: " + key);
+        } else {
+            answer(200, record.toString());
+        }
+    }
+
     private boolean activate(JSONObject fence, boolean isEnable) {
         try {
             fence.put(ACTIVATED, isEnable);
@@ -136,12 +145,7 @@ public class GFAgentStandIn extends Service {
         }
 
         boolean get(String id) {
-            JSONObject record = rows.get(id);
-            if (record == null) {
-                answer(404, "not found: " + id);
-            } else {
-                answer(200, record.toString());
-            }
+            answer(rows.get(id), id);
             return true;
         }
 
@@ -171,19 +175,17 @@ public class GFAgentStandIn extends Service {
                 return false;
             }
             JSONObject record = rows.get(key);
-            if (record == null) {
-                answer(404, "not found: " + key);
-                return true;
-            }
-            try {
-                for (Iterator<String> names = fields.keys(); names.hasNext();) {
-                    String name = names.next();
-                    record.put(name, fields.get(name));
+            if (record != null) {
+                try {
+                    for (Iterator<String> names = fields.keys(); names.hasNext();) {
+                        String name = names.next();
+                        record.put(name, fields.get(name));
+                    }
+                } catch (JSONException e) {
+                    return false;
                 }
-            } catch (JSONException e) {
-                return false;
             }
-            answer(200, record.toString());
+            answer(record, key);
             return true;
         }
 
@@ -192,12 +194,7 @@ public class GFAgentStandIn extends Service {
             if (key == null) {
                 return false;
             }
-            JSONObject record = rows.remove(key);
-            if (record == null) {
-                answer(404, "not found: " + key);
-            } else {
-                answer(200, record.toString());
-            }
+            answer(rows.remove(key), key);
             return true;
         }
     }

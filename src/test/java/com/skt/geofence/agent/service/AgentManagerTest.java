@@ -31,7 +31,7 @@ public class AgentManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        app = DeviceHost.boot();
+        app = DeviceHost.boot().getApplication();
         standIn = DeviceHost.installAgent();
         agent = AgentManager.getInstance();
         agent.initialize(app, new GeoFenceAgentListener() {
