@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,8 +16,10 @@ import android.os.Looper;
 
 import com.skt.geofence.GeoFenceManager.GeoFenceException;
 
+import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -69,17 +70,8 @@ public class GeoFenceManagerTest {
         return new RectangleFence(new LocationPoint(37.60, 127.00), new LocationPoint(37.59, 127.01), tag);
     }
 
-    private static void assertThrows(int code, ThrowingCall call) throws Exception {
-        try {
-            call.run();
-            fail("no GeoFenceException " + code);
-        } catch (GeoFenceException e) {
-            assertEquals(code, e.getErrorCode());
-        }
-    }
-
-    interface ThrowingCall {
-        void run() throws Exception;
+    private static void assertThrows(int code, ThrowingRunnable call) {
+        assertEquals(code, Assert.assertThrows(GeoFenceException.class, call).getErrorCode());
     }
 
     @Test
