@@ -250,10 +250,12 @@ public class Database {
                 // Only a failed onCreate changes the status to reach the first case. An upgrade or
                 // an existing file keeps STATUS_ALREADY_EXIST.
                 switch (mDBStatus) {
-                // Closes and drops the handle, removes the file at mDBPath/mDBName, and reports a
-                // create error instead of an open result.
+                // Closes and drops the handle, if the helper gave one, removes the file at
+                // mDBPath/mDBName, and reports a create error instead of an open result.
                 case STATUS_CREATE_FAILED:
-                    mVersion.close();
+                    if (mVersion != null) {
+                        mVersion.close();
+                    }
                     mVersion = null;
 
                     File file = new File(mDBPath, mDBName);

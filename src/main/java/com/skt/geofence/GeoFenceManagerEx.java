@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
@@ -284,7 +285,8 @@ public class GeoFenceManagerEx {
 
     /**
      * Marks the module released, so guarded calls throw error 6. With no service bound, this only
-     * marks the status released too. Otherwise it unregisters this package's callback, then unbinds.
+     * marks the status released too. Otherwise it unregisters this package's callback, then unbinds,
+     * even when unregistering fails.
      */
     public void release() throws GeoFenceException {
         mState = STATE_RELEASED;
@@ -298,14 +300,14 @@ public class GeoFenceManagerEx {
             if (mService != null) 
             {
                 mService.unregisterCallback(mContext.getPackageName());
-
-                if(mConnection != null) 
-                {
-                    mContext.unbindService(mConnection);
-                }
             }
         } catch (RemoteException e) {
             e.printStackTrace();
+        }
+
+        if(mConnection != null) 
+        {
+            mContext.unbindService(mConnection);
         }
     }
 
@@ -492,10 +494,11 @@ public class GeoFenceManagerEx {
 
     /**
      * Unlike the add and remove calls, this skips abortIfNotAvailable and lets RemoteException
-     * reach the caller.
+     * reach the caller. While no service is bound it returns 0.
      */
     public int findFenceByManagerId(String packageName, String managerId, List<CircleFence> fence, List<RectangleFence> fenceTemp) throws RemoteException
     {
+    	if(mService == null) return 0;
     	int count =  mService.findFenceByManagerId(packageName, managerId, fence, fenceTemp);
     	return count;
     	
@@ -503,9 +506,10 @@ public class GeoFenceManagerEx {
     
     /**
      * Unlike the add and remove calls, this skips abortIfNotAvailable and lets RemoteException
-     * reach the caller.
+     * reach the caller. While no service is bound it returns 0.
      */
     public int findFenceByTag(String packageName, String tag1, List<CircleFence> fence, List<RectangleFence> fenceTemp) throws RemoteException {
+    	if(mService == null) return 0;
     	
     	int count =  mService.findFenceByTag(packageName, tag1, fence, fenceTemp);
     	return count;
@@ -698,18 +702,18 @@ public class GeoFenceManagerEx {
 
     private void removeNotExistedPkgFromSqlDB(){
     	RemovedPkgList.clear();           	   	   			  
-		for(int i = 0; i < versionDB.countDB_fromV(); i++)
+		Cursor c = versionDB.mVersion.rawQuery(versionDB.q_select_version_all, null);
+		while(c.moveToNext())
 		{					
-			int lastversion = versionDB.selectVersionByGreatest();
-			String mPackageFromDB =versionDB.selectAppIdByVersion(lastversion);
+			String mPackageFromDB = c.getString(1);
 			if(!isPackageExisted(mPackageFromDB))
 			{
 				RemovedPkgList.add(mPackageFromDB);				
 			}			 						
 		}
+		c.close();
 		
-		// Deletion runs after the scan so that countDB_fromV, which bounds the first loop, stays
-		// fixed while it runs.
+		// Deletion runs after the scan so that the rows it reads stay fixed while it runs.
 		for(int i = 0; i < RemovedPkgList.size(); i++)						
 			versionDB.deleteVersion(RemovedPkgList.get(i).toString());
 
@@ -1036,6 +1040,7 @@ public class GeoFenceManagerEx {
 
     public boolean setUserAccuracy(String packageName, int accuracy) {
         boolean result = false;
+        if(mService == null) return result;
 
         try {
             result = mService.setUserAccuracy(packageName, accuracy);
@@ -1048,6 +1053,7 @@ public class GeoFenceManagerEx {
 
     public boolean setBasementFixUse(String packageName, int enb) {
         boolean result = false;
+        if(mService == null) return result;
 
         try {
             result = mService.setBasementFixUse(packageName, enb);
@@ -1060,6 +1066,7 @@ public class GeoFenceManagerEx {
 
     public boolean setIntervalFixUse(String packageName, int tatus) {
         boolean result = false;
+        if(mService == null) return result;
 
         try {
             result = mService.setIntervalFixUse(packageName, tatus);
@@ -1072,6 +1079,7 @@ public class GeoFenceManagerEx {
    
     public boolean getGeoFenceStatus(String packageName) {
         boolean result = false;
+        if(mService == null) return result;
 
         try {
             result = mService.getGeoFenceStatus(packageName);
@@ -1082,11 +1090,12 @@ public class GeoFenceManagerEx {
         return result;
     }
     /**
-     * On RemoteException the caller gets the preallocated 4-element array with every element null.
-     * Otherwise the service's array replaces it.
+     * On RemoteException, or while no service is bound, the caller gets the preallocated 4-element
+     * array with every element null. Otherwise the service's array replaces it.
      */
     public String[] getGeoFenceLocationInfo(String packageName) {
         String[] result = new String[4];
+        if(mService == null) return result;
 
         try {
             result = mService.getGeoFenceLocationInfo(packageName);
@@ -1099,6 +1108,7 @@ public class GeoFenceManagerEx {
     
     public boolean setGoogleClient(String packageName, int status) {
         boolean result = false;
+        if(mService == null) return result;
 
         try {
             result = mService.setGoogleClient(packageName, status);
@@ -1111,6 +1121,7 @@ public class GeoFenceManagerEx {
     
     public boolean setHPSClientOption(String packageName, int status) {
         boolean result = false;
+        if(mService == null) return result;
 
         try {
             result = mService.useHPSClient(packageName, status);
@@ -1123,6 +1134,7 @@ public class GeoFenceManagerEx {
     
     public String[] getGridId(int fenceId)
     {
+        if(mService == null) return null;
         try {
             return mService.getGridId(fenceId);
         } catch (RemoteException e) {
@@ -1132,6 +1144,7 @@ public class GeoFenceManagerEx {
     }
     
     public String[] getApListByGridId(String gridId) {
+        if(mService == null) return null;
         try {
             return mService.getApListByGridId(gridId);
         } catch (RemoteException e) {
@@ -1142,6 +1155,7 @@ public class GeoFenceManagerEx {
        
     public void testPrint(int tag)
     {
+        if(mService == null) return;
         try {
               mService.testPrint(tag);
             } catch (RemoteException e) {

@@ -130,8 +130,7 @@ public class VersionDB extends Database {
 		String query = String.format(q_insert_version, quote(appid), version);
 		
 		long idx = 0;
-		try {
-		    SQLiteStatement s = mVersion.compileStatement(query);
+		try (SQLiteStatement s = mVersion.compileStatement(query)) {
 		    idx = s.executeInsert();
 		    // executeInsert gives the new row id, or -1 on failure; AUTOINCREMENT ids start at 1.
 		    if (idx >= 1) {

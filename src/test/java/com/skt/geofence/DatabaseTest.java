@@ -86,13 +86,19 @@ public class DatabaseTest {
     }
 
     @Test
-    public void failedDDLLeavesNoFile() throws Exception {
+    public void failedCreateLeavesNoFile() throws Exception {
         Database database = new Database(context);
         database.initialize(true, "broken.db", 1, listener("create tabel T"));
         database.open();
         assertEquals("create error", report());
         assertFalse(new File(database.getPath()).exists());
         assertFalse(database.isOpened());
+
+        Database noData = new Database(context);
+        noData.initialize(true, "nodata.db", 1, listener("create table U (a integer)"));
+        noData.open();
+        assertEquals("create error", report());
+        assertFalse(new File(noData.getPath()).exists());
     }
 
     @Test

@@ -87,6 +87,7 @@ public class GeoFenceManagerTest {
         assertThrows(2, () -> manager.addFence(circle("a")));
         manager.initialize(app, pkg, "key", listener);
         assertThrows(10, () -> manager.addFence(circle("a")));
+        assertFalse(manager.setUserAccuracy(pkg, GeoConstData.ACCURACY_LEVEL_HIGH));
         DeviceHost.passTime(5);
         assertEquals(1, manager.addFence(circle("a")));
     }

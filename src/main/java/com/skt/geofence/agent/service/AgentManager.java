@@ -62,6 +62,7 @@ public class AgentManager
 	}
 
 	private GFAgentInterface mService;
+	private boolean mBound;
 	/**
 	 * These methods run on binder threads, not the main thread, and forward to mListener, so it
 	 * must be set before the agent can call back.
@@ -142,20 +143,20 @@ public class AgentManager
 		{
 			if(mService != null)
 			{
-				// Unregistering comes before unbinding, while the binder is still held. If the
-				// agent never connected, this method does nothing.
+				// Unregistering comes before unbinding, while the binder is still held. A binding
+				// made in initialize is released even when the agent has not connected yet, has
+				// disconnected, or unregistering fails.
 				mService.unregisterCallback(mContext.getPackageName());
-
-				if(mConnection != null)
-				{
-
-					mContext.unbindService(mConnection);
-				}
-
 			}
 		} catch (RemoteException e)
 		{
 			e.printStackTrace();
+		}
+
+		if(mBound)
+		{
+			mBound = false;
+			mContext.unbindService(mConnection);
 		}
 	}
 
@@ -203,7 +204,9 @@ public class AgentManager
 			// Starting the service as well as binding keeps it running after this client unbinds
 			// in release(); a bound-only service would stop once its last client leaves.
 			mContext.startService(serviceIntent);
+			// Whatever bindService returns, the connection is to be unbound in release().
 			mContext.bindService(serviceIntent, mConnection, Context.BIND_AUTO_CREATE);
+			mBound = true;
 		}
 	}
 	/**
@@ -214,9 +217,11 @@ public class AgentManager
 	public boolean setWStoreGroupMap(String objectJson)
 	{
 		// From here on each method forwards one call to the agent and needs mService, which is set
-		// only after onServiceConnected. A false return means either the agent answered false or a
-		// RemoteException was caught and printed.
+		// only after onServiceConnected: before it, or after a disconnect, the method returns false
+		// without calling the agent. Otherwise a false return means either the agent answered false
+		// or a RemoteException was caught and printed.
 		boolean ret = false;
+		if(mService == null) return ret;
 
 		try {
 			ret = mService.setWStoreGroupMap(objectJson);
@@ -230,6 +235,7 @@ public class AgentManager
 	public boolean updateWStoreGroupMap(String objectJson)
 	{
 		boolean ret = false;
+		if(mService == null) return ret;
 
 		try {
 			ret = mService.updateWStoreGroupMap(objectJson);
@@ -243,6 +249,7 @@ public class AgentManager
 	public boolean deleteWStoreGroupMap(String objectJson)
 	{
 		boolean ret = false;
+		if(mService == null) return ret;
 
 		try {
 			ret = mService.deleteWStoreGroupMap(objectJson);
@@ -256,6 +263,7 @@ public class AgentManager
 	public boolean getWStoreGroupAll(String pageNo)
 	{
 		boolean ret = false;
+		if(mService == null) return ret;
 
 		try {
 			ret = mService.getWStoreGroupAll(pageNo);
@@ -269,6 +277,7 @@ public class AgentManager
 	public boolean setWStoreGroup(String objectJson)
 	{
 		boolean ret = false;
+		if(mService == null) return ret;
 
 		try {
 			ret = mService.setWStoreGroup(objectJson);
@@ -282,6 +291,7 @@ public class AgentManager
 	public boolean getWStoreGroup(String groupId)
 	{
 		boolean ret = false;
+		if(mService == null) return ret;
 
 		try {
 			ret = mService.getWStoreGroup(groupId);
@@ -295,6 +305,7 @@ public class AgentManager
 	public boolean updateWStoreGroup(String objectJson)
 	{
 		boolean ret = false;
+		if(mService == null) return ret;
 
 		try {
 			ret = mService.updateWStoreGroup(objectJson);
@@ -308,6 +319,7 @@ public class AgentManager
 	public boolean deleteWStoreGroup(String objectJson)
 	{
 		boolean ret = false;
+		if(mService == null) return ret;
 
 		try {
 			ret = mService.deleteWStoreGroup(objectJson);
@@ -321,6 +333,7 @@ public class AgentManager
 	public boolean getWStoreAll(String pageNo)
 	{
 		boolean ret = false;
+		if(mService == null) return ret;
 
 		try {
 			ret = mService.getWStoreAll(pageNo);
@@ -334,6 +347,7 @@ public class AgentManager
 	public boolean setWStore(String objectJson)
 	{
 		boolean ret = false;
+		if(mService == null) return ret;
 
 		try {
 			ret = mService.setWStore(objectJson);
@@ -347,6 +361,7 @@ public class AgentManager
 	public boolean getWStore(String storeId)
 	{
 		boolean ret = false;
+		if(mService == null) return ret;
 
 		try {
 			ret = mService.getWStore(storeId);
@@ -360,6 +375,7 @@ public class AgentManager
 	public boolean updateWStore(String objectJson)
 	{
 		boolean ret = false;
+		if(mService == null) return ret;
 
 		try {
 			ret = mService.updateWStore(objectJson);
@@ -373,6 +389,7 @@ public class AgentManager
 	public boolean deleteWStore(String objectJson)
 	{
 		boolean ret = false;
+		if(mService == null) return ret;
 
 		try {
 			ret = mService.deleteWStore(objectJson);
@@ -386,6 +403,7 @@ public class AgentManager
 	public boolean getWEventAll(String pageNo)
 	{
 		boolean ret = false;
+		if(mService == null) return ret;
 
 		try {
 			ret = mService.getWEventAll(pageNo);
@@ -399,6 +417,7 @@ public class AgentManager
 	public boolean setWEvent(String objectJson)
 	{
 		boolean ret = false;
+		if(mService == null) return ret;
 
 		try {
 			ret = mService.setWEvent(objectJson);
@@ -412,6 +431,7 @@ public class AgentManager
 	public boolean getWEvent(String eventId)
 	{
 		boolean ret = false;
+		if(mService == null) return ret;
 
 		try {
 			ret = mService.getWEvent(eventId);
@@ -425,6 +445,7 @@ public class AgentManager
 	public boolean updateWEvent(String objectJson)
 	{
 		boolean ret = false;
+		if(mService == null) return ret;
 
 		try {
 			ret = mService.updateWEvent(objectJson);
@@ -438,6 +459,7 @@ public class AgentManager
 	public boolean deleteWEvent(String objectJson)
 	{
 		boolean ret = false;
+		if(mService == null) return ret;
 
 		try {
 			ret = mService.deleteWEvent(objectJson);
@@ -451,6 +473,7 @@ public class AgentManager
 	public boolean setWEventStore(String objectJson)
 	{
 		boolean ret = false;
+		if(mService == null) return ret;
 
 		try {
 			ret = mService.setWEventStore(objectJson);
@@ -464,6 +487,7 @@ public class AgentManager
 	public boolean updateWEventStore(String objectJson)
 	{
 		boolean ret = false;
+		if(mService == null) return ret;
 
 		try {
 			ret = mService.updateWEventStore(objectJson);
@@ -477,6 +501,7 @@ public class AgentManager
 	public boolean deleteWEventStore(String objectJson)
 	{
 		boolean ret = false;
+		if(mService == null) return ret;
 
 		try {
 			ret = mService.deleteWEventStore(objectJson);
@@ -490,6 +515,7 @@ public class AgentManager
 	public boolean getWFenceAll(String pageNo)
 	{
 		boolean ret = false;
+		if(mService == null) return ret;
 
 		try {
 			ret = mService.getWFenceAll(pageNo);
@@ -503,6 +529,7 @@ public class AgentManager
 	public boolean getWFence(String fenceId)
 	{
 		boolean ret = false;
+		if(mService == null) return ret;
 
 		try {
 			ret = mService.getWFence(fenceId);
@@ -516,6 +543,7 @@ public class AgentManager
 	public boolean setWFence(String objectJson)
 	{
 		boolean ret = false;
+		if(mService == null) return ret;
 
 		try {
 			ret = mService.setWFence(objectJson);
@@ -529,6 +557,7 @@ public class AgentManager
 	public boolean updateWFence(String objectJson)
 	{
 		boolean ret = false;
+		if(mService == null) return ret;
 
 		try {
 			ret = mService.updateWFence(objectJson);
@@ -542,6 +571,7 @@ public class AgentManager
 	public boolean deleteWFence(String objectJson)
 	{
 		boolean ret = false;
+		if(mService == null) return ret;
 
 		try {
 			ret = mService.deleteWFence(objectJson);
@@ -564,6 +594,7 @@ public class AgentManager
 
 	public void syncWDB(AppData data)
 	{
+		if(mService == null) return;
 		try {
 			mService.syncWDB(data);
 		} catch (RemoteException e) {
@@ -574,6 +605,7 @@ public class AgentManager
 
 	public void appWSync(AppData data)
 	{
+		if(mService == null) return;
 		try {
 			mService.appWSync(data);
 		} catch (RemoteException e) {
@@ -585,8 +617,7 @@ public class AgentManager
 
 	public void setAppData(AppData upData)
 	{
-		// This is the only forwarding method that checks the connection: before connecting, or
-		// with null data, it returns without calling the agent.
+		// Before connecting, or with null data, it returns without calling the agent.
 		if(mService == null || upData == null) return;
 
 		try {
@@ -605,6 +636,7 @@ public class AgentManager
 	public boolean enableFence(String apiKey, String fenceId, boolean isEnable)
 	{
 		boolean ret = false;
+		if(mService == null) return ret;
 
 		try {
 			ret = mService.enableFence(apiKey, fenceId, isEnable);
@@ -621,6 +653,7 @@ public class AgentManager
 	public boolean enableAllFence(String apiKey, boolean isEnable)
 	{
 		boolean ret = false;
+		if(mService == null) return ret;
 
 		try {
 			ret = mService.enableAllFence(apiKey, isEnable);
@@ -635,6 +668,7 @@ public class AgentManager
 	public boolean setUserAccuracy(String objectJson,  int accuracy)
 	{
 		boolean ret = false;
+		if(mService == null) return ret;
 
 		try {
 			ret = mService.setUserAccuracy(objectJson, accuracy);
@@ -648,6 +682,7 @@ public class AgentManager
 	public boolean setGoogleClient(String objectJson, int use)
 	{
 		boolean ret = false;
+		if(mService == null) return ret;
 
 		try {
 			ret = mService.setGoogleClient(objectJson, use);
@@ -662,6 +697,7 @@ public class AgentManager
 	public boolean setBasementFixUse(String objectJson, int use)
 	{
 		boolean ret = false;
+		if(mService == null) return ret;
 
 		try {
 			ret = mService.setBasementFixUse(objectJson, use);
@@ -675,6 +711,7 @@ public class AgentManager
 	public boolean setIntervalFixUse(String objectJson, int use)
 	{
 		boolean ret = false;
+		if(mService == null) return ret;
 
 		try {
 			ret = mService.setIntervalFixUse(objectJson, use);

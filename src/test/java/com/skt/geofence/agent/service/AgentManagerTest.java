@@ -61,6 +61,15 @@ public class AgentManagerTest {
     }
 
     @Test
+    public void callsBeforeTheAgentConnectsAnswerFalse() throws Exception {
+        DeviceHost.boot();
+        AgentManager early = AgentManager.getInstance();
+        early.initialize(app, null);
+        assertFalse(early.setWStore("{\"STORE_ID\": 1}"));
+        early.syncWDB(new AppData());
+    }
+
+    @Test
     public void storeGroupsAndTheirMaps() {
         assertTrue(agent.setWStoreGroup("{\"GROUP_ID\": 7, \"GROUP_NAME\": \"north\"}"));
         assertTrue(agent.getWStoreGroup("7"));
