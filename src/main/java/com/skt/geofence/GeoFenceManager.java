@@ -66,7 +66,7 @@ public class GeoFenceManager
         }
         
         // Logs on every call, not only the first.
-        Debugger.log(1, "GeoFenceManager getInstance");
+        Debugger.log(Debugger.LOG_LEVEL_DEBUG, "GeoFenceManager getInstance");
         return instance;
     }
 
@@ -108,9 +108,7 @@ public class GeoFenceManager
      */
     public int addFence(CircleFence fence) throws GeoFenceException 
     {
-    	int result = 0;
-        result = impl.addFence(fence);
-        return result;
+    	return impl.addFence(fence);
     }
 
     /**
@@ -123,48 +121,34 @@ public class GeoFenceManager
      */
     public int addFence(RectangleFence fence) throws GeoFenceException 
     {
-    	int result = 0;
-        result = impl.addFence(fence);
-        return result;
+    	return impl.addFence(fence);
     }
     
     public int addFence(String appId, CircleFence fence) throws GeoFenceException 
     {
-    	int result = 0;
-        result = impl.addFence(appId, fence);
-        return result;
+    	return impl.addFence(appId, fence);
     }
     
     public int addFence(String appId, RectangleFence fence) throws GeoFenceException {
-    	int result = 0;
-        result = impl.addFence(appId, fence);
-        return result;
+    	return impl.addFence(appId, fence);
     }
     
     public int addFence_with_managerId(String appId, CircleFence fence, String managerId) throws GeoFenceException {
-    	int result = 0;
-        result = impl.addFence_with_managerId(appId, fence, managerId);
-        return result;
+    	return impl.addFence_with_managerId(appId, fence, managerId);
     }
     
     public int addFence_with_managerId(String appId, RectangleFence fence, String managerId) throws GeoFenceException {
-    	int result = 0;
-        result = impl.addFence_with_managerId(appId, fence, managerId);
-        return result;
+    	return impl.addFence_with_managerId(appId, fence, managerId);
     }
     
     public int addFences(String appId, ArrayList <Fence> list) throws GeoFenceException {
-    	int count = 0;
     	// Returns the count reported by impl. The list is handed over as the same object, not a
     	// copy.
-    	count = impl.addFences(appId, list);
-        return count;
+    	return impl.addFences(appId, list);
     }
     
     public int addFences(ArrayList <Fence> list) throws GeoFenceException {
-    	int count = 0;
-    	count = impl.addFences(list);
-        return count;
+    	return impl.addFences(list);
     }
     
     /**
@@ -176,28 +160,20 @@ public class GeoFenceManager
      */
     public boolean removeFence(int id) throws GeoFenceException 
     {
-    	boolean result = false;
-        result = impl.removeFence(id);
-        return result;
+    	return impl.removeFence(id);
     }
     
     public boolean removeFence_with_tag1(String appId, String tag1) throws GeoFenceException {
-    	boolean result = false;
-        result = impl.removeFence_with_tag1(appId, tag1);
-        return result;
+    	return impl.removeFence_with_tag1(appId, tag1);
     }
     
     public boolean removeFence_with_ManagerId(String appId, String managerId) throws GeoFenceException {
-    	boolean result = false;
-        result = impl.removeFence_with_ManagerId(appId, managerId);
-        return result;
+    	return impl.removeFence_with_ManagerId(appId, managerId);
     }
     
     public boolean removeFence(String appId, int id) throws GeoFenceException 
     {
-    	boolean result = false;
-        result = impl.removeFence(appId, id);
-        return result;
+    	return impl.removeFence(appId, id);
     }
 
     /**
@@ -217,9 +193,7 @@ public class GeoFenceManager
      */
     public Fence getFence(int id) throws GeoFenceException 
     {
-    	Fence result = null;
-        result = impl.getFence(id);
-        return result;
+    	return impl.getFence(id);
     }
     
     /**
@@ -229,9 +203,7 @@ public class GeoFenceManager
      */
     public ArrayList<Fence> getAllFences() throws GeoFenceException 
     {       
-    	ArrayList<Fence> result = null;
-        result = impl.getAllFences();
-        return result;
+    	return impl.getAllFences();
     }
     
     public int getFence(String appId, String tag1, CircleFence circle, RectangleFence rectangle) throws GeoFenceException 
@@ -248,33 +220,25 @@ public class GeoFenceManager
     
     public int findFenceByTag(String appId, String tag, List <CircleFence> circles, List <RectangleFence> rectangles) throws RemoteException 
     {
-    	int result = 0;
     	// Declares RemoteException rather than GeoFenceException. Both lists are handed to impl as
     	// the caller's own objects.
-    	result = impl.findFenceByTag(appId, tag,  circles, rectangles);
-    	return result;
+    	return impl.findFenceByTag(appId, tag,  circles, rectangles);
     }
     
     public int findFenceByManagerId(String appId, String managerId, List <CircleFence> circles, List <RectangleFence> rectangles) throws RemoteException 
     {
-    	int result = 0;
     	// Same pattern as findFenceByTag: RemoteException, lists passed through unchanged.
-    	result = impl.findFenceByManagerId(appId, managerId, circles, rectangles);
-    	return result;
+    	return impl.findFenceByManagerId(appId, managerId, circles, rectangles);
     }
     
     public boolean enableFence(String appId, int fenceId) throws GeoFenceException 
     {
-    	boolean result = false;
-    	result = impl.enableFence(appId, fenceId);
-    	return result;
+    	return impl.enableFence(appId, fenceId);
     }
     
     public boolean disableFence(String appId, int fenceId) throws GeoFenceException 
     {
-    	boolean result = false;
-    	result = impl.disableFence(appId, fenceId);
-    	return result;
+    	return impl.disableFence(appId, fenceId);
     }
     
     /**
@@ -286,10 +250,8 @@ public class GeoFenceManager
      */
     public boolean changeEventType(int fenceId, int eventType) throws GeoFenceException 
     {
-    	boolean result = false;
     	// eventType is forwarded without any range check here.
-    	result = impl.changeEventType(fenceId, eventType);
-        return result;
+    	return impl.changeEventType(fenceId, eventType);
         
     }
     
@@ -302,10 +264,8 @@ public class GeoFenceManager
      */
     public boolean setStayTime(int fenceId, int sec) throws GeoFenceException 
     {
-    	boolean result = false;
     	// sec is forwarded unchecked; zero or negative values are left to impl.
-    	result = impl.setStayTime(fenceId, sec);
-        return result;
+    	return impl.setStayTime(fenceId, sec);
     }
     
     /**
@@ -317,9 +277,7 @@ public class GeoFenceManager
      */
     public boolean isStayingInFence(int fenceId) throws GeoFenceException 
     {
-    	boolean result = false;
-    	result = impl.isStayingInFence(fenceId);
-    	return result;
+    	return impl.isStayingInFence(fenceId);
     }
     
     /**
@@ -332,11 +290,9 @@ public class GeoFenceManager
      */
     public boolean isCheckedIn(String appId, int fenceId) 
     {
-    	boolean result = false;
     	// This and the methods below declare no checked exception, unlike the add and remove
     	// calls.
-    	result = impl.isCheckedIn(appId, fenceId);
-    	return result;
+    	return impl.isCheckedIn(appId, fenceId);
     }
     
     /**
@@ -346,52 +302,38 @@ public class GeoFenceManager
      */
     public String[] getFenceList() 
     {
-    	String[] result = null;
-    	result = impl.getFenceList();
-    	return result;
+    	return impl.getFenceList();
     }
     
-    public boolean isInPreciseArea(String appId, double Latitude, double Longitude) 
+    public boolean isInPreciseArea(String appId, double latitude, double longitude) 
     {
-    	boolean result = false;
-    	result = impl.isInPreciseArea(appId, Latitude, Longitude);
-    	return result;
+    	return impl.isInPreciseArea(appId, latitude, longitude);
     }
     
     public boolean setUserAccuracy(String appId, int accuracy ) 
     {
-    	boolean result = false;
-    	result = impl.setUserAccuracy(appId, accuracy);
-    	return result;
+    	return impl.setUserAccuracy(appId, accuracy);
     }
     
     public boolean setGoogleClient(String appId, int enable) 
     {
-    	boolean result = false;
     	// enable is an int, not a boolean. Which values count as on is decided by impl.
-    	result = impl.setGoogleClient(appId, enable);
-    	return result;
+    	return impl.setGoogleClient(appId, enable);
     }
     
     public boolean setBasementFixUse(String appId, int enable) 
     {
-    	boolean result = false;
-    	result = impl.setBasementFixUse(appId, enable);
-    	return result;
+    	return impl.setBasementFixUse(appId, enable);
     }
     
     public boolean setIntervalFixUse(String appId, int enable) 
     {
-    	boolean result = false;
-    	result = impl.setIntervalFixUse(appId, enable);
-    	return result;
+    	return impl.setIntervalFixUse(appId, enable);
     }
     
     public boolean getGeoFenceStatus(String appId) 
     {
-    	boolean result = false;
-    	result = impl.getGeoFenceStatus(appId);
-    	return result;
+    	return impl.getGeoFenceStatus(appId);
     }
     
     public String[] getGeoFenceLocationInfo(String appId) {
@@ -400,9 +342,7 @@ public class GeoFenceManager
     
     public boolean setHPSClientOption(String appId, int enable) 
     {
-    	boolean result = false;
-    	result = impl.setHPSClientOption(appId, enable);
-    	return result;
+    	return impl.setHPSClientOption(appId, enable);
     }
 
     public String[] getGridId(int fenceId)
