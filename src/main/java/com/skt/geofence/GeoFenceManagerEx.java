@@ -62,12 +62,12 @@ public class GeoFenceManagerEx {
 	private int mStatus;
 	private static GeoFenceManager sManager;
 	private String mAppId;
-	List<String> RemovedPkgList;
+	List<String> mRemovedPkgList;
     private class GeoFenceLocationInfo {
         double latitude;
-        double lontitude;
-        int    Accuracy;
-        long   Time;        
+        double longitude;
+        int    accuracy;
+        long   time;        
     }
     private class Version {
         int number;
@@ -85,9 +85,9 @@ public class GeoFenceManagerEx {
      */
     public static final String VERSION_DB_NAME = VERSION_DB_PATH+"/Android/data/com.skt.geofence.service.db/version.db";
     private static GeoFenceManagerEx sExManager;
-    List<String> Auth_key = new ArrayList<String>();
-    private static String Auth_AppId = null;
-    private static String Auth_Key = null;
+    List<String> mAuthKeys = new ArrayList<String>();
+    private static String sAuthAppId = null;
+    private static String sAuthKey = null;
     private int mState;
     protected GeoFenceServiceInterface mService;
     private String ver;
@@ -105,7 +105,7 @@ public class GeoFenceManagerEx {
         	sExManager = new GeoFenceManagerEx();
         }
         
-        Debugger.log(1, "GeoFenceManagerEx getInstance");
+        Debugger.log(Debugger.LOG_LEVEL_DEBUG, "GeoFenceManagerEx getInstance");
         
         return sExManager;
     }
@@ -115,8 +115,7 @@ public class GeoFenceManagerEx {
      */
     public GeoFenceManagerEx()
     {       
-    	int iver = getMyVersion();
-    	ver = String.valueOf(iver) + ">";
+    	ver = getMyVersion() + ">";
     }
 
     // Waits until the newer service version is available, then reconnects to it.
@@ -172,20 +171,20 @@ public class GeoFenceManagerEx {
         }
 
         @Override
-        public void onCheckIn(CircleFence fence, RectangleFence fenceTemp) throws RemoteException 
+        public void onCheckIn(CircleFence circle, RectangleFence rectangle) throws RemoteException 
         {
-            // arg1 tells handleMessage the fence kind: 1 is circle, 2 is rectangle. A circle wins
+            // arg1 holds the fence kind, Fence.TYPE_CIRCLE or Fence.TYPE_RECTANGLE. A circle wins
             // when both are given, and nothing is sent when both are null.
             Message msg = mHandler.obtainMessage(MSG_CHECK_IN);
 
-            if(fence != null) 
+            if(circle != null) 
             {
-                msg.arg1 = 1;
-                msg.obj = fence;
-            } else if(fenceTemp != null)
+                msg.arg1 = Fence.TYPE_CIRCLE;
+                msg.obj = circle;
+            } else if(rectangle != null)
             {
-                msg.arg1 = 2;
-                msg.obj = fenceTemp;
+                msg.arg1 = Fence.TYPE_RECTANGLE;
+                msg.obj = rectangle;
             }else
             {
                 return;
@@ -194,19 +193,19 @@ public class GeoFenceManagerEx {
         }
 
         @Override
-        public void onCheckOut(CircleFence fence, RectangleFence fenceTemp) throws RemoteException 
+        public void onCheckOut(CircleFence circle, RectangleFence rectangle) throws RemoteException 
         {
-            // Same packing as onCheckIn: 1 is circle, 2 is rectangle, and nothing is sent when
-            // both are null.
+            // Same packing as onCheckIn: arg1 holds the fence kind, and nothing is sent when both
+            // are null.
             Message msg = mHandler.obtainMessage(MSG_CHECK_OUT);
-            if(fence != null) 
+            if(circle != null) 
             {
-                msg.arg1 = 1;
-                msg.obj = fence;
-            } else if(fenceTemp != null) 
+                msg.arg1 = Fence.TYPE_CIRCLE;
+                msg.obj = circle;
+            } else if(rectangle != null) 
             {
-                msg.arg1 = 2;
-                msg.obj = fenceTemp;
+                msg.arg1 = Fence.TYPE_RECTANGLE;
+                msg.obj = rectangle;
             } else {
                 return;
             }
@@ -214,20 +213,20 @@ public class GeoFenceManagerEx {
         }
 
         @Override
-        public void onStaying(CircleFence fence, RectangleFence fenceTemp) throws RemoteException 
+        public void onStaying(CircleFence circle, RectangleFence rectangle) throws RemoteException 
         {
-            // Same packing as onCheckIn: 1 is circle, 2 is rectangle, and nothing is sent when
-            // both are null.
+            // Same packing as onCheckIn: arg1 holds the fence kind, and nothing is sent when both
+            // are null.
             Message msg = mHandler.obtainMessage(MSG_STAYING);
 
-            if(fence != null) 
+            if(circle != null) 
             {
-                msg.arg1 = 1;
-                msg.obj = fence;
-            } else if(fenceTemp != null) 
+                msg.arg1 = Fence.TYPE_CIRCLE;
+                msg.obj = circle;
+            } else if(rectangle != null) 
             {
-                msg.arg1 = 2;
-                msg.obj = fenceTemp;
+                msg.arg1 = Fence.TYPE_RECTANGLE;
+                msg.obj = rectangle;
             } else 
             {
                 return;
@@ -237,9 +236,9 @@ public class GeoFenceManagerEx {
 
         
         @Override
-		public void onLog(int state, String msg) throws RemoteException {
+		public void onLog(int level, String msg) throws RemoteException {
         	mHandler.obtainMessage(MSG_DEBUG);            
-            Debugger.log(state, msg);
+            Debugger.log(level, msg);
 		}
 		
         
@@ -263,19 +262,19 @@ public class GeoFenceManagerEx {
     
     /**
      * The auth values live in static fields, so every instance shares the last ones given.
-     * onServiceConnected compares the connecting package against Auth_AppId.
+     * onServiceConnected compares the connecting package against sAuthAppId.
      */
     public void initialize(Context context, String pkgId, String tdcKey, GeoFenceListener listener)
             throws GeoFenceManager.GeoFenceException {
     	
-    	Auth_AppId = null;
-    	Auth_Key = null;
-	    Auth_AppId = pkgId;
-	    Auth_Key = tdcKey;
+    	sAuthAppId = null;
+    	sAuthKey = null;
+	    sAuthAppId = pkgId;
+	    sAuthKey = tdcKey;
     	// The application context lets the binding outlive any activity passed in.
     	mContext = context.getApplicationContext();
 		versionDB = new VersionDB(mContext);
-		RemovedPkgList = new ArrayList<String>();					
+		mRemovedPkgList = new ArrayList<String>();					
 		connectGeoFenceService(false);
 		
         mListener = listener;
@@ -312,8 +311,8 @@ public class GeoFenceManagerEx {
     }
 
     /**
-     * Type 1 is sent as a circle and type 2 as a rectangle. Any other type, or a RemoteException,
-     * returns 0.
+     * TYPE_CIRCLE is sent as a circle and TYPE_RECTANGLE as a rectangle. Any other type, or a
+     * RemoteException, returns 0.
      */
     public int addFence(Fence fence) throws GeoFenceException {
         abortIfNotAvailable();
@@ -322,10 +321,10 @@ public class GeoFenceManagerEx {
 
         try {
             switch(fence.getType()) {
-            case 1:
+            case Fence.TYPE_CIRCLE:
                 result = mService.addCircleFence(mContext.getPackageName(), (CircleFence) fence);
                 break;
-            case 2:
+            case Fence.TYPE_RECTANGLE:
                 result = mService.addRectagleFence(mContext.getPackageName(), (RectangleFence) fence);
                 break;
             }
@@ -346,10 +345,10 @@ public class GeoFenceManagerEx {
 
         try {
             switch(fence.getType()) {
-            case 1:
+            case Fence.TYPE_CIRCLE:
                 result = mService.addCircleFence(packageName, (CircleFence) fence);
                 break;
-            case 2:
+            case Fence.TYPE_RECTANGLE:
                 result = mService.addRectagleFence(packageName, (RectangleFence) fence);
                 break;
             }
@@ -370,10 +369,10 @@ public class GeoFenceManagerEx {
 
         try {
             switch(fence.getType()) {
-            case 1:
+            case Fence.TYPE_CIRCLE:
                 result = mService.addCircleFence_with_managerId(packageName, (CircleFence) fence, managerId);
                 break;
-            case 2:
+            case Fence.TYPE_RECTANGLE:
                 result = mService.addRectagleFence_with_managerId(packageName, (RectangleFence) fence, managerId);
                 break;
             }
@@ -385,9 +384,9 @@ public class GeoFenceManagerEx {
     }    
 
     /**
-     * Counts a fence when it is added, and also counts type 3 without calling the service. Fences
-     * of other types, or whose call throws RemoteException, are not counted. For example, circle,
-     * rectangle, type 3 and type 5 gives 3. An empty list gives 0.
+     * Counts a fence when it is added, and also counts TYPE_FLOOR without calling the service.
+     * Fences of other types, or whose call throws RemoteException, are not counted. For example,
+     * circle, rectangle, floor and type 5 gives 3. An empty list gives 0.
      */
     public int addFences(String packageName, ArrayList<Fence> fences) throws GeoFenceException {
         abortIfNotAvailable();
@@ -397,15 +396,15 @@ public class GeoFenceManagerEx {
         for(Fence fence : fences) {
             try {
                 switch(fence.getType()) {
-                case 1:
+                case Fence.TYPE_CIRCLE:
                     mService.addCircleFence(packageName, (CircleFence) fence);
                     count++;
                     break;
-                case 2:
+                case Fence.TYPE_RECTANGLE:
                     mService.addRectagleFence(packageName, (RectangleFence) fence);
                     count++;
                     break;
-                case 3:
+                case Fence.TYPE_FLOOR:
                     count ++;
                     break;
                 }
@@ -429,15 +428,15 @@ public class GeoFenceManagerEx {
         for(Fence fence : fences) {
             try {
                 switch(fence.getType()) {
-                case 1:
+                case Fence.TYPE_CIRCLE:
                     mService.addCircleFence(mContext.getPackageName(), (CircleFence) fence);
                     count++;
                     break;
-                case 2:
+                case Fence.TYPE_RECTANGLE:
                     mService.addRectagleFence(mContext.getPackageName(), (RectangleFence) fence);
                     count++;
                     break;
-                case 3:
+                case Fence.TYPE_FLOOR:
                     count ++;
                     break;
                 }
@@ -478,13 +477,13 @@ public class GeoFenceManagerEx {
         return result;
     }
     
-    public boolean removeFence_with_ManagerId(String packageName, String tag2) throws GeoFenceException {
+    public boolean removeFence_with_ManagerId(String packageName, String managerId) throws GeoFenceException {
         abortIfNotAvailable();
 
         boolean result = false;
 
         try {
-            result = mService.removeFence_with_ManagerId(packageName, tag2);
+            result = mService.removeFence_with_ManagerId(packageName, managerId);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -496,11 +495,10 @@ public class GeoFenceManagerEx {
      * Unlike the add and remove calls, this skips abortIfNotAvailable and lets RemoteException
      * reach the caller. While no service is bound it returns 0.
      */
-    public int findFenceByManagerId(String packageName, String managerId, List<CircleFence> fence, List<RectangleFence> fenceTemp) throws RemoteException
+    public int findFenceByManagerId(String packageName, String managerId, List<CircleFence> circles, List<RectangleFence> rectangles) throws RemoteException
     {
     	if(mService == null) return 0;
-    	int count =  mService.findFenceByManagerId(packageName, managerId, fence, fenceTemp);
-    	return count;
+    	return mService.findFenceByManagerId(packageName, managerId, circles, rectangles);
     	
     }
     
@@ -508,11 +506,10 @@ public class GeoFenceManagerEx {
      * Unlike the add and remove calls, this skips abortIfNotAvailable and lets RemoteException
      * reach the caller. While no service is bound it returns 0.
      */
-    public int findFenceByTag(String packageName, String tag1, List<CircleFence> fence, List<RectangleFence> fenceTemp) throws RemoteException {
+    public int findFenceByTag(String packageName, String tag1, List<CircleFence> circles, List<RectangleFence> rectangles) throws RemoteException {
     	if(mService == null) return 0;
     	
-    	int count =  mService.findFenceByTag(packageName, tag1, fence, fenceTemp);
-    	return count;
+    	return mService.findFenceByTag(packageName, tag1, circles, rectangles);
     	
     }
 
@@ -543,23 +540,23 @@ public class GeoFenceManagerEx {
     /**
      * Returns the service's fence with this id, or null when it has none.
      */
-    public Fence getFence(int tag1) throws GeoFenceException {
+    public Fence getFence(int id) throws GeoFenceException {
 
         abortIfNotAvailable();
 
         Fence result = null;
 
         try {
-            CircleFence fence = new CircleFence();
-            RectangleFence rectFence = new RectangleFence();
-            int type = mService.getFence(mContext.getPackageName(), tag1, fence, rectFence);
+            CircleFence circle = new CircleFence();
+            RectangleFence rectangle = new RectangleFence();
+            int type = mService.getFence(mContext.getPackageName(), id, circle, rectangle);
 
             switch(type) {
-            case 1:
-                result = fence;
+            case Fence.TYPE_CIRCLE:
+                result = circle;
                 break;
-            case 2:
-                result = rectFence;
+            case Fence.TYPE_RECTANGLE:
+                result = rectangle;
                 break;
             }
         } catch (RemoteException e) {
@@ -583,18 +580,18 @@ public class GeoFenceManagerEx {
 
         try 
         {
-            ArrayList<CircleFence> fence = new ArrayList<CircleFence>();
-            ArrayList<RectangleFence> rectFence = new ArrayList<RectangleFence>();
-            int count = mService.getAllFences(mContext.getPackageName(), fence, rectFence);
+            ArrayList<CircleFence> circles = new ArrayList<CircleFence>();
+            ArrayList<RectangleFence> rectangles = new ArrayList<RectangleFence>();
+            int count = mService.getAllFences(mContext.getPackageName(), circles, rectangles);
             if(count <= 0)
             {
                 return result;
             }
             result = new ArrayList<Fence>();
-            for(CircleFence item : fence) {
+            for(CircleFence item : circles) {
                 result.add(item);
             }
-            for(RectangleFence item : rectFence) {
+            for(RectangleFence item : rectangles) {
                 result.add(item);
             }
         } catch (RemoteException e) {
@@ -701,21 +698,21 @@ public class GeoFenceManagerEx {
         }
 
     private void removeNotExistedPkgFromSqlDB(){
-    	RemovedPkgList.clear();           	   	   			  
+    	mRemovedPkgList.clear();           	   	   			  
 		Cursor c = versionDB.mVersion.rawQuery(versionDB.q_select_version_all, null);
 		while(c.moveToNext())
 		{					
-			String mPackageFromDB = c.getString(1);
-			if(!isPackageExisted(mPackageFromDB))
+			String packageName = c.getString(1);
+			if(!isPackageExisted(packageName))
 			{
-				RemovedPkgList.add(mPackageFromDB);				
+				mRemovedPkgList.add(packageName);				
 			}			 						
 		}
 		c.close();
 		
 		// Deletion runs after the scan so that the rows it reads stay fixed while it runs.
-		for(int i = 0; i < RemovedPkgList.size(); i++)						
-			versionDB.deleteVersion(RemovedPkgList.get(i).toString());
+		for(int i = 0; i < mRemovedPkgList.size(); i++)						
+			versionDB.deleteVersion(mRemovedPkgList.get(i));
 
     }
     
@@ -725,34 +722,33 @@ public class GeoFenceManagerEx {
      */
     private int getVersionFromSqlDB(){
     	mPackageFromDB = null;
-    	int lastversion =0;
-		String locationDB_file_path = mContext.getDatabasePath(VERSION_DB_NAME).getPath();		
-		File f = new File(locationDB_file_path);
+    	int lastVersion =0;
+		File f = mContext.getDatabasePath(VERSION_DB_NAME);
 		if(!f.exists())
 		{
 			return 0;
 		}
 		try { 			
 			removeNotExistedPkgFromSqlDB();			
-			lastversion = versionDB.selectVersionByGreatest();
+			lastVersion = versionDB.selectVersionByGreatest();
 			mPackageFromDB = 
-					versionDB.selectAppIdByVersion(lastversion);				
+					versionDB.selectAppIdByVersion(lastVersion);				
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 			
-		return lastversion;
+		return lastVersion;
     }  
    
 
     /**
      * Acts as an upsert: insert first, and update the existing row when the insert reports false.
      */
-    private void setVerionToSqlDB(String packageid, int version)
+    private void setVersionToSqlDB(String packageId, int version)
     {
-    	if(!versionDB.insertVersion(packageid, version))
+    	if(!versionDB.insertVersion(packageId, version))
 		{
-			versionDB.updateVersion(packageid, version);			
+			versionDB.updateVersion(packageId, version);			
 		}    	
     }
        
@@ -779,15 +775,13 @@ public class GeoFenceManagerEx {
     private ServiceConnection mConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName className, IBinder service) 
         {
-        	String networkPackageID;
-
-        	networkPackageID =  mContext.getPackageName();
+        	String packageName = mContext.getPackageName();
         	// Cancels any reconnect still pending from onServiceDisconnected so it cannot run
         	// after this connection.
         	mHandler.removeCallbacks(mReconnect);
 
         	// Only the application registered in initialize() may use the service.
-        	if(networkPackageID.equals(Auth_AppId))
+        	if(packageName.equals(sAuthAppId))
         	{
         		// With exactly one version row and no version.db under this app's external data
         		// directory, the app holding the greatest version is queued for removal if it is
@@ -795,15 +789,15 @@ public class GeoFenceManagerEx {
         		if(versionDB.countDB_fromV() == 1)
         		{
         			String path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/Android/data/";
-        			String mDBPath =  path+networkPackageID+File.separator+"version.db";
-        			File file = new File(mDBPath);
+        			String dbPath =  path+packageName+File.separator+"version.db";
+        			File file = new File(dbPath);
     				if(!file.exists())
     				{
-    					int lastversion = versionDB.selectVersionByGreatest();
-    					String mPackageFromDB =  versionDB.selectAppIdByVersion(lastversion);  
-    					if(!isPackageExisted(mPackageFromDB))
+    					int lastVersion = versionDB.selectVersionByGreatest();
+    					String packageFromDB =  versionDB.selectAppIdByVersion(lastVersion);  
+    					if(!isPackageExisted(packageFromDB))
         				{
-        					RemovedPkgList.add(mPackageFromDB);
+        					mRemovedPkgList.add(packageFromDB);
         				}
     				}
         		}    		
@@ -814,8 +808,8 @@ public class GeoFenceManagerEx {
 	             {
 	                 // The callback is registered before the update and ready handling, so service
 	                 // events for this package are delivered from this point on.
-	                 mService.registerCallback(networkPackageID, Auth_Key, mCallback);
-	                 mService.setDebugAppId(networkPackageID);
+	                 mService.registerCallback(packageName, sAuthKey, mCallback);
+	                 mService.setDebugAppId(packageName);
 
 	                 // With mNeedUpdate set, the service is asked to unbind all clients instead of
 	                 // finishing setup, and mStatus does not become ready here.
@@ -829,10 +823,10 @@ public class GeoFenceManagerEx {
 	                	 // this client's version.
 	                	 if(mNewVersion == GeoFenceManagerEx.getMyVersion())
 	                     {
-	                		 setVerionToSqlDB(Auth_AppId, GeoFenceManagerEx.getMyVersion());
+	                		 setVersionToSqlDB(sAuthAppId, GeoFenceManagerEx.getMyVersion());
 	                     }
 
-    					mService.clearRemovedApp(RemovedPkgList);
+    					mService.clearRemovedApp(mRemovedPkgList);
 	    				// Status becomes ready only after the callback is registered and the
 	    				// removed-app list is sent.
 	    				mStatus = STATE_READY;
@@ -946,7 +940,8 @@ public class GeoFenceManagerEx {
     {
         if(mState != STATE_INIT) 
         {
-            throw new GeoFenceException(3, Info.getErrorMsg(3));
+            throw new GeoFenceException(GeoFenceManager.RESULT_ERR_ALREADY_INITIALIZED,
+                    Info.getErrorMsg(GeoFenceManager.RESULT_ERR_ALREADY_INITIALIZED));
         }
     }
 
@@ -954,7 +949,8 @@ public class GeoFenceManagerEx {
     {
         if(mState == STATE_INIT) 
         {
-            throw new GeoFenceException(2, Info.getErrorMsg(2));
+            throw new GeoFenceException(GeoFenceManager.RESULT_ERR_NEED_INITIALIZE,
+                    Info.getErrorMsg(GeoFenceManager.RESULT_ERR_NEED_INITIALIZE));
         }
     }
     
@@ -962,7 +958,8 @@ public class GeoFenceManagerEx {
     {
         if(mState == STATE_RELEASED) 
         {
-            throw new GeoFenceException(6, Info.getErrorMsg(6));
+            throw new GeoFenceException(GeoFenceManager.RESULT_ERR_MODULE_RELEASED,
+                    Info.getErrorMsg(GeoFenceManager.RESULT_ERR_MODULE_RELEASED));
         }
     }
     
@@ -977,7 +974,8 @@ public class GeoFenceManagerEx {
         if(mService == null) 
         {
             connectGeoFenceService(false);
-            throw new GeoFenceException(10, Info.getErrorMsg(10));
+            throw new GeoFenceException(GeoFenceManager.RESULT_ERR_SERVICE_DISCONNECTED,
+                    Info.getErrorMsg(GeoFenceManager.RESULT_ERR_SERVICE_DISCONNECTED));
         }
     }
 
@@ -1007,12 +1005,12 @@ public class GeoFenceManagerEx {
     /**
      * Returns false while no service is bound.
      */
-    public boolean isCheckedIn(String pakcageName, int tag1) {
+    public boolean isCheckedIn(String packageName, int id) {
         boolean result = false;
 
         if(mService != null) {
             try {
-                result = mService.isCheckedIn(pakcageName, tag1);
+                result = mService.isCheckedIn(packageName, id);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1024,12 +1022,12 @@ public class GeoFenceManagerEx {
     /**
      * Returns false while no service is bound.
      */
-    public boolean isInPreciseArea(String Pakcage_id, double lat, double lng) {
+    public boolean isInPreciseArea(String packageName, double lat, double lng) {
         boolean result = false;
 
         if(mService != null) {
             try {
-                result = mService.isInPreciseArea(Pakcage_id, lat, lng);
+                result = mService.isInPreciseArea(packageName, lat, lng);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1051,12 +1049,12 @@ public class GeoFenceManagerEx {
         return result;
     }
 
-    public boolean setBasementFixUse(String packageName, int enb) {
+    public boolean setBasementFixUse(String packageName, int enable) {
         boolean result = false;
         if(mService == null) return result;
 
         try {
-            result = mService.setBasementFixUse(packageName, enb);
+            result = mService.setBasementFixUse(packageName, enable);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -1064,12 +1062,12 @@ public class GeoFenceManagerEx {
         return result;
     }
 
-    public boolean setIntervalFixUse(String packageName, int tatus) {
+    public boolean setIntervalFixUse(String packageName, int enable) {
         boolean result = false;
         if(mService == null) return result;
 
         try {
-            result = mService.setIntervalFixUse(packageName, tatus);
+            result = mService.setIntervalFixUse(packageName, enable);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -1153,11 +1151,11 @@ public class GeoFenceManagerEx {
         }
     }  
        
-    public void testPrint(int tag)
+    public void testPrint(int mode)
     {
         if(mService == null) return;
         try {
-              mService.testPrint(tag);
+              mService.testPrint(mode);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
