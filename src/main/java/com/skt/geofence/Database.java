@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class Database {
     private static final int STATUS_ALREADY_EXIST = 0;
     private static final int STATUS_CREATE_FAILED = 1;
-    private static final int STATUS_CREATE_SUCCESSED = 2;
+    private static final int STATUS_CREATE_SUCCEEDED = 2;
 
     private static final int MSG_DBOPEN_SUCCEED = 0;
     private static final int MSG_DBOPEN_FAILED = 1;
@@ -58,7 +58,7 @@ public class Database {
 
             if (mListener != null && mListener.executeDDL(db)) {
                 mListener.insertInitialData(db);
-                mDBStatus = STATUS_CREATE_SUCCESSED;
+                mDBStatus = STATUS_CREATE_SUCCEEDED;
             }
         }
 
@@ -77,7 +77,7 @@ public class Database {
     protected String mDBPath;
     protected String mDBName;
     protected int mDBVersion;
-    protected SQLiteDatabase mVersion;
+    protected SQLiteDatabase mDatabase;
     protected Context mContext;
     private boolean mReadOnly;
     private DBListener mListener;
@@ -158,7 +158,7 @@ public class Database {
     /**
      * database initialize
      * 
-     * @param exAppPakage
+     * @param exAppPackage
      *            external application package name
      * @param name
      *            db name
@@ -167,15 +167,15 @@ public class Database {
      * @param listener
      *            DBListener
      */
-    public void initialize(String exAppPakage, String name, int version,
+    public void initialize(String exAppPackage, String name, int version,
             DBListener listener) {
         mReadOnly = false;
         mListener = listener;
-        // The database lives under Android/data/<exAppPakage> on external storage, and the
+        // The database lives under Android/data/<exAppPackage> on external storage, and the
         // directory is created if missing.
         String path = Environment.getExternalStorageDirectory()
                 .getAbsolutePath() + "/Android/data/";
-        mDBPath = path + exAppPakage;
+        mDBPath = path + exAppPackage;
         File pathName = new File(mDBPath);
         if (!pathName.exists()) {
             pathName.mkdirs();
@@ -190,7 +190,7 @@ public class Database {
         // Only the first increment opens the writable database, synchronously. Later calls just
         // raise the count that close() decrements.
         if (mOpenCounter.incrementAndGet() == 1) {
-            mVersion = mHelper.getWritableDatabase();
+            mDatabase = mHelper.getWritableDatabase();
         }
     }
 
@@ -210,12 +210,12 @@ public class Database {
             @Override
             public void run() {
                 try {
-                    mVersion = SQLiteDatabase.openDatabase(mDBPath, null,
+                    mDatabase = SQLiteDatabase.openDatabase(mDBPath, null,
                             SQLiteDatabase.OPEN_READONLY);
                     mHandler.sendEmptyMessage(MSG_DBOPEN_SUCCEED);
                 } catch (SQLiteException e) {
                     e.printStackTrace();
-                    mVersion = null;
+                    mDatabase = null;
                     mHandler.sendEmptyMessage(MSG_DBOPEN_FAILED);
                 }
 
@@ -239,12 +239,12 @@ public class Database {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean successed = true;
+                boolean succeeded = true;
 
                 try {
-                    mVersion = mHelper.getWritableDatabase();
+                    mDatabase = mHelper.getWritableDatabase();
                 } catch (SQLiteException e) {
-                    successed = false;
+                    succeeded = false;
                 }
 
                 // Only a failed onCreate changes the status to reach the first case. An upgrade or
@@ -253,10 +253,10 @@ public class Database {
                 // Closes and drops the handle, if the helper gave one, removes the file at
                 // mDBPath/mDBName, and reports a create error instead of an open result.
                 case STATUS_CREATE_FAILED:
-                    if (mVersion != null) {
-                        mVersion.close();
+                    if (mDatabase != null) {
+                        mDatabase.close();
                     }
-                    mVersion = null;
+                    mDatabase = null;
 
                     File file = new File(mDBPath, mDBName);
                     file.delete();
@@ -264,7 +264,7 @@ public class Database {
                     mHandler.sendEmptyMessage(MSG_DBCREATE_FAILED);
                     break;
                 default:
-                    mHandler.sendEmptyMessage(successed ? MSG_DBOPEN_SUCCEED
+                    mHandler.sendEmptyMessage(succeeded ? MSG_DBOPEN_SUCCEED
                             : MSG_DBOPEN_FAILED);
                     break;
                 }
@@ -279,10 +279,10 @@ public class Database {
      * Reference-counted: only the decrement that reaches 0 closes the handle.
      */
     public void close() {
-        if (mVersion != null) {
+        if (mDatabase != null) {
             int openCount = mOpenCounter.decrementAndGet();
             if (openCount == 0) {
-                mVersion.close();
+                mDatabase.close();
             }
         }
     }
@@ -292,8 +292,8 @@ public class Database {
      * through the listener as with any open().
      */
     public void reset() {
-        mVersion.close();
-        mVersion = null;
+        mDatabase.close();
+        mDatabase = null;
 
         File file = new File(mDBPath, mDBName);
         file.delete();
@@ -321,10 +321,10 @@ public class Database {
     }
 
     public boolean isOpened() {
-        if (mVersion == null) {
+        if (mDatabase == null) {
             return false;
         } else {
-            return mVersion.isOpen();
+            return mDatabase.isOpen();
         }
     }
 }

@@ -699,7 +699,7 @@ public class GeoFenceManagerEx {
 
     private void removeNotExistedPkgFromSqlDB(){
     	mRemovedPkgList.clear();           	   	   			  
-		Cursor c = versionDB.mVersion.rawQuery(versionDB.q_select_version_all, null);
+		Cursor c = versionDB.mDatabase.rawQuery(versionDB.q_select_version_all, null);
 		while(c.moveToNext())
 		{					
 			String packageName = c.getString(1);

@@ -15,7 +15,7 @@ import java.util.logging.Logger;
  */
 public class VersionDB extends Database {
 	
-    private static final String servicePackageName = "com.skt.geofence.service.db";
+    private static final String SERVICE_PACKAGE_NAME = "com.skt.geofence.service.db";
     private static final String DB_NAME = "version.db";
     private static final int VERSION = 1;
     
@@ -54,7 +54,7 @@ public class VersionDB extends Database {
 	String q_delete_version = "delete from V where b = '%s'";
 
 	String[] q_ddl = {
-			new String("CREATE TABLE V (a	INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, b	TEXT NOT NULL UNIQUE, c	INTEGER NOT NULL)"),
+			"CREATE TABLE V (a	INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, b	TEXT NOT NULL UNIQUE, c	INTEGER NOT NULL)",
 	    	};
 	
     private Logger mLogger = Logger.getLogger(VersionDB.class.getName());
@@ -99,7 +99,7 @@ public class VersionDB extends Database {
         super(context);
         // Field initialisers, including mDBListener and q_ddl, run after super(context) returns,
         // so they are set when passed here.
-        initialize(servicePackageName, DB_NAME, VERSION, mDBListener);
+        initialize(SERVICE_PACKAGE_NAME, DB_NAME, VERSION, mDBListener);
     }
     
     public String getVersionDbName() {
@@ -107,7 +107,7 @@ public class VersionDB extends Database {
     }
 
 	void beginTransaction() {
-		mVersion.beginTransaction();
+		mDatabase.beginTransaction();
 	}
 	
 	/**
@@ -116,8 +116,8 @@ public class VersionDB extends Database {
 	 */
 	void endTransaction(boolean isSuccess) {
 		if(isSuccess)
-			mVersion.setTransactionSuccessful();
-		mVersion.endTransaction();
+			mDatabase.setTransactionSuccessful();
+		mDatabase.endTransaction();
 	}
 	
 	// Escapes single quotes for use inside a quoted SQL literal.
@@ -130,7 +130,7 @@ public class VersionDB extends Database {
 		String query = String.format(q_insert_version, quote(appid), version);
 		
 		long idx = 0;
-		try (SQLiteStatement s = mVersion.compileStatement(query)) {
+		try (SQLiteStatement s = mDatabase.compileStatement(query)) {
 		    idx = s.executeInsert();
 		    // executeInsert gives the new row id, or -1 on failure; AUTOINCREMENT ids start at 1.
 		    if (idx >= 1) {
@@ -153,7 +153,7 @@ public class VersionDB extends Database {
     	
 		try {
 			// Returns true even when no row has this app id, since execSQL reports no row count.
-			mVersion.execSQL(query);
+			mDatabase.execSQL(query);
 			return true;
 		}
 		catch(SQLException e) {
@@ -166,7 +166,7 @@ public class VersionDB extends Database {
 		String query = String.format(q_delete_version, quote(appid));
 		
 		try {
-			mVersion.execSQL(query);
+			mDatabase.execSQL(query);
 			return true;
 		}
 		catch(SQLException e) {
@@ -178,9 +178,7 @@ public class VersionDB extends Database {
     	
     	int result = 0;
 
-    	String query = String.format(q_select_version_all);    		
-
-		Cursor c = mVersion.rawQuery(query, null);
+		Cursor c = mDatabase.rawQuery(q_select_version_all, null);
 		// check error
 		if (c != null) {
 		    if( c.moveToFirst() )
@@ -201,7 +199,7 @@ public class VersionDB extends Database {
     	
     	String query = String.format(q_select_version_by_appId, quote(appid));    		
 
-		Cursor c = mVersion.rawQuery(query, null);
+		Cursor c = mDatabase.rawQuery(query, null);
 		// check error
 		if (c != null) {
 		    if( c.moveToFirst() )
@@ -223,9 +221,7 @@ public class VersionDB extends Database {
     	
     	int result = 0;
 
-    	String query = String.format(q_select_version_by_greatest);    		
-
-		Cursor c = mVersion.rawQuery(query, null);
+		Cursor c = mDatabase.rawQuery(q_select_version_by_greatest, null);
 		// check error
 		if (c != null) {
 		    // max over an empty table still returns one row holding NULL, which getInt reads as 0.
@@ -245,7 +241,7 @@ public class VersionDB extends Database {
     	
     	String query = String.format(q_select_version_by_version, version);    		
 
-		Cursor c = mVersion.rawQuery(query, null);
+		Cursor c = mDatabase.rawQuery(query, null);
 		// check error
 		if (c != null) {
 		    if( c.moveToFirst() )
@@ -268,7 +264,7 @@ public class VersionDB extends Database {
     	
     	String query = String.format(q_select_appId_by_version, version);    		
 
-		Cursor c = mVersion.rawQuery(query, null);
+		Cursor c = mDatabase.rawQuery(query, null);
 		// check error
 		if (c != null) {
 		    if( c.moveToFirst() )
@@ -288,10 +284,6 @@ public class VersionDB extends Database {
     }
     
     public int countDB_fromV() {
-		int result = 0;
-		long numRows = DatabaseUtils.queryNumEntries(mVersion, "V");
-		result = (int)numRows;
-		
-		return result;
+		return (int) DatabaseUtils.queryNumEntries(mDatabase, "V");
 	}
 }

@@ -53,7 +53,7 @@ public class DatabaseTest {
     }
 
     private static long rows(Database database) {
-        return DatabaseUtils.queryNumEntries(database.mVersion, "T");
+        return DatabaseUtils.queryNumEntries(database.mDatabase, "T");
     }
 
     @Test
@@ -64,7 +64,7 @@ public class DatabaseTest {
         assertEquals("opened", report());
         assertTrue(new File(internal.getPath()).exists());
         assertEquals(1, rows(internal));
-        internal.mVersion.execSQL("insert into T values (2)");
+        internal.mDatabase.execSQL("insert into T values (2)");
         internal.reset();
         assertEquals("opened", report());
         assertEquals(1, rows(internal));
@@ -112,7 +112,7 @@ public class DatabaseTest {
         assertTrue(database.openReadOnlyDB());
         assertEquals("opened", report());
         assertEquals(file.getPath(), database.getPath());
-        assertTrue(database.mVersion.isReadOnly());
+        assertTrue(database.mDatabase.isReadOnly());
         database.close();
         assertFalse(database.isOpened());
 
