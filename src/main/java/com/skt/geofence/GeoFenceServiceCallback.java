@@ -32,7 +32,7 @@ public interface GeoFenceServiceCallback extends android.os.IInterface
       }
       // A caller in the same process gets the Stub itself, so calls are plain Java calls with no
       // parcelling. Otherwise a Proxy wraps the remote binder.
-      android.os.IInterface iin = (android.os.IInterface)obj.queryLocalInterface(DESCRIPTOR);
+      android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
       if (((iin!=null)&&(iin instanceof com.skt.geofence.GeoFenceServiceCallback))) {
         return ((com.skt.geofence.GeoFenceServiceCallback)iin);
       }
@@ -46,9 +46,8 @@ public interface GeoFenceServiceCallback extends android.os.IInterface
     {
       switch (code)
       {
-        // Codes 1 to 7 must equal the TRANSACTION_ constants used by Proxy. Changing either side
-        // breaks calls between them.
-        case 1: // TRANSACTION_CHECK_IN
+        // The codes are the TRANSACTION_ constants that Proxy sends.
+        case TRANSACTION_CHECK_IN:
         {
           data.enforceInterface(DESCRIPTOR);
           CircleFence _arg0;
@@ -72,7 +71,7 @@ public interface GeoFenceServiceCallback extends android.os.IInterface
           reply.writeNoException();
           return true;
         }
-        case 2: // TRANSACTION_CHECK_OUT
+        case TRANSACTION_CHECK_OUT:
         {
           data.enforceInterface(DESCRIPTOR);
           CircleFence _arg0;
@@ -93,7 +92,7 @@ public interface GeoFenceServiceCallback extends android.os.IInterface
           reply.writeNoException();
           return true;
         }
-        case 3: // TRANSACTION_STAYING
+        case TRANSACTION_STAYING:
         {
           data.enforceInterface(DESCRIPTOR);
           CircleFence _arg0;
@@ -114,7 +113,7 @@ public interface GeoFenceServiceCallback extends android.os.IInterface
           reply.writeNoException();
           return true;
         }
-        case 4: // TRANSACTION_LOG
+        case TRANSACTION_LOG:
         {
           data.enforceInterface(DESCRIPTOR);
           int _arg0;
@@ -125,7 +124,7 @@ public interface GeoFenceServiceCallback extends android.os.IInterface
           reply.writeNoException();
           return true;
         }
-        case 5: // TRANSACTION_UNBIND
+        case TRANSACTION_UNBIND:
         {
           data.enforceInterface(DESCRIPTOR);
           int _arg0;
@@ -136,7 +135,7 @@ public interface GeoFenceServiceCallback extends android.os.IInterface
           reply.writeNoException();
           return true;
         }
-        case 6: // TRANSACTION_SERVICE_STATUS
+        case TRANSACTION_SERVICE_STATUS:
         {
           data.enforceInterface(DESCRIPTOR);
           boolean _arg0;
@@ -145,7 +144,7 @@ public interface GeoFenceServiceCallback extends android.os.IInterface
           reply.writeNoException();
           return true;
         }
-        case 7: // TRANSACTION_PKG_REMOVED
+        case TRANSACTION_PKG_REMOVED:
         {
           data.enforceInterface(DESCRIPTOR);
           java.lang.String _arg0;
@@ -340,15 +339,15 @@ public interface GeoFenceServiceCallback extends android.os.IInterface
       }
     }
     /**
-     * Must stay equal to the case codes in onTransact.
+     * Sent by Proxy and matched by the cases in onTransact.
      */
-    private static int TRANSACTION_CHECK_IN = (1);
-    private static int TRANSACTION_CHECK_OUT = (2);
-    private static int TRANSACTION_STAYING = (3);
-    private static int TRANSACTION_LOG = (4);
-    private static int TRANSACTION_UNBIND = (5);
-    private static int TRANSACTION_SERVICE_STATUS = (6);
-    private static int TRANSACTION_PKG_REMOVED = (7);
+    private static final int TRANSACTION_CHECK_IN = (1);
+    private static final int TRANSACTION_CHECK_OUT = (2);
+    private static final int TRANSACTION_STAYING = (3);
+    private static final int TRANSACTION_LOG = (4);
+    private static final int TRANSACTION_UNBIND = (5);
+    private static final int TRANSACTION_SERVICE_STATUS = (6);
+    private static final int TRANSACTION_PKG_REMOVED = (7);
   }
 
   void onCheckIn(CircleFence fence_c, RectangleFence fence_r) throws RemoteException;
