@@ -38,8 +38,7 @@ public class EventData implements Parcelable {
             data.metaInfo = in.readString();
             // The nested object is read with EventGroupData's class loader so its CREATOR can be
             // found when the parcel comes from another process.
-            ClassLoader classLoader = EventGroupData.class.getClassLoader();
-            data.eventGroup = in.readParcelable(classLoader);
+            data.eventGroup = in.readParcelable(EventGroupData.class.getClassLoader());
             return data;
         }
 

@@ -33,12 +33,9 @@ public class EventDetailData implements Parcelable {
     public static final Parcelable.Creator<EventDetailData> CREATOR = new Parcelable.Creator<EventDetailData>() {
         public EventDetailData createFromParcel(Parcel in) {
             EventDetailData data = new EventDetailData();
-            ClassLoader eventClassLoader = EventData.class.getClassLoader();
-            data.event = in.readParcelable(eventClassLoader);
-            ClassLoader storeClassLoader = StoreData.class.getClassLoader();
-            data.store = in.readParcelable(storeClassLoader);
-            ClassLoader fenceClassLoader = FenceData.class.getClassLoader();
-            data.fence = in.readParcelable(fenceClassLoader);
+            data.event = in.readParcelable(EventData.class.getClassLoader());
+            data.store = in.readParcelable(StoreData.class.getClassLoader());
+            data.fence = in.readParcelable(FenceData.class.getClassLoader());
             return data;
         }
 

@@ -40,8 +40,7 @@ public class EventInfo implements Parcelable {
             data.fenceId = in.readInt();
             data.appId = in.readString();
             data.eventName = in.readString();
-            ClassLoader classLoader = EventGroupData.class.getClassLoader();
-            data.eventGroup = in.readParcelable(classLoader);
+            data.eventGroup = in.readParcelable(EventGroupData.class.getClassLoader());
             return data;
         }
 

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * mType 2 marks a rectangle. Every constructor sets it except the Parcel one, which takes it from
- * the parcel.
+ * mType TYPE_RECTANGLE marks a rectangle. Every constructor sets it except the Parcel one, which
+ * takes it from the parcel.
  */
 public class RectangleFence extends Fence implements Parcelable {
 	LocationPoint mLeftTop;
@@ -13,12 +13,12 @@ public class RectangleFence extends Fence implements Parcelable {
 	
 	public RectangleFence()
 	{
-		this.mType = 2;
+		this.mType = TYPE_RECTANGLE;
 	}
 	
 	public RectangleFence(LocationPoint leftTop, LocationPoint rightBottom, String tag)
 	{
-		this(leftTop, rightBottom, 3, 0, tag);
+		this(leftTop, rightBottom, EVENT_CHECK_IN | EVENT_CHECK_OUT, 0, tag);
 	}
 
 	public RectangleFence(LocationPoint leftTop, LocationPoint rightBottom, int eventType, int stayTime, String tag)
@@ -29,12 +29,12 @@ public class RectangleFence extends Fence implements Parcelable {
 		this.mEvent = eventType;
 		this.mStayTime = stayTime;
 		this.mTag = tag;
-		this.mType = 2;
+		this.mType = TYPE_RECTANGLE;
 	}
 	
 	public RectangleFence(LocationPoint leftTop, LocationPoint rightBottom, String tag, int webFence)
 	{
-		this(leftTop, rightBottom, 3, 0, tag, webFence);
+		this(leftTop, rightBottom, EVENT_CHECK_IN | EVENT_CHECK_OUT, 0, tag, webFence);
 	}
 
 	public RectangleFence(LocationPoint leftTop, LocationPoint rightBottom, int eventType, int stayTime, String tag, int webFence)
@@ -45,7 +45,7 @@ public class RectangleFence extends Fence implements Parcelable {
 		this.mStayTime = stayTime;
 		this.mWebFence = webFence;
 		this.mTag = tag;
-		this.mType = 2;
+		this.mType = TYPE_RECTANGLE;
 	}
 	
 	public RectangleFence(String appId, LocationPoint leftTop, LocationPoint rightBottom, int eventType, int stayTime, String tag, int webFence)
@@ -57,7 +57,7 @@ public class RectangleFence extends Fence implements Parcelable {
 		this.mStayTime = stayTime;
 		this.mWebFence = webFence;
 		this.mTag = tag;
-		this.mType = 2;
+		this.mType = TYPE_RECTANGLE;
 	}
 	
 	public RectangleFence(Parcel in) {
