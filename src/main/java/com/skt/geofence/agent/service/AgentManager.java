@@ -72,9 +72,9 @@ public class AgentManager
 		@Override
 		public void onSynchronizeStatusChanged(GeoFenceSyncState state, boolean isSyncComplete) throws RemoteException
 		{
-			if(!state.type.equals("2"))
+			if(!state.type.equals(GeoFenceSyncState.syncFinished))
 			{
-				state.type.equals("1");
+				state.type.equals(GeoFenceSyncState.synchronizing);
 			}
 			mListener.onSynchronizeStatusChanged(state, isSyncComplete);
 		}
@@ -122,7 +122,7 @@ public class AgentManager
 
 	}
 
-	public void initialize(Context context, GeoFenceAgentListener listenr) throws GeoFenceAgentException
+	public void initialize(Context context, GeoFenceAgentListener listener) throws GeoFenceAgentException
 	{
 		// The application context is kept because this singleton outlives any single activity or
 		// service that calls initialize.
@@ -131,7 +131,7 @@ public class AgentManager
 		// Binding is asynchronous, so mService is still null when initialize returns.
 		connectGeoFenceAgent();										//GF 바인드 서비스.
 
-		mListener = listenr;
+		mListener = listener;
 
 		mState = STATE_READY;
 	}

@@ -32,9 +32,9 @@ public interface GeoFenceAgentListener {
      * Called when an HTTP error occurs.
      *
      * @param id  error code.
-     * @param id1 error message.
+     * @param message error message.
      */
-    public void onError(int id,String id1);
+    public void onError(int id,String message);
 
     /**
      * Called when the HTTP status changes.
