@@ -24,10 +24,10 @@ public class Debugger {
             if (sListener != null) {
                 // Messages have the form "tag#text". A message with fewer than two parts is
                 // dropped, and anything after a second '#' is ignored.
-                String[] splitStrArray = ((String) msg.obj).split("#");
-                if (splitStrArray.length < 2)
+                String[] parts = ((String) msg.obj).split("#");
+                if (parts.length < 2)
                     return;
-                sListener.onLog(msg.arg1, splitStrArray[0], splitStrArray[1]);
+                sListener.onLog(msg.arg1, parts[0], parts[1]);
             }
         }
     };

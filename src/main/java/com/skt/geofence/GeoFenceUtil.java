@@ -30,7 +30,7 @@ public class GeoFenceUtil {
 	 * Version of this client library, not of the service.
 	 */
 	public static String getVersion() {
-		return "1.0.140609";
+		return Info.MODULE_VERSION;
 	}
 
 	public static String getGeoFenceServiceVersion() {

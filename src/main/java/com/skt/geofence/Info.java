@@ -16,7 +16,7 @@ public class Info {
 	private static final String MSG_ERR_FENCE_NOT_FOUND = "Fence not found.";
 	private static final String MSG_ERR_MODULE_RELEASED = "Module has been released.";
 	private static final String MSG_ERR_SYSTEM = "System error occured.";
-	private static final String ERR_SERVICE_DISCONNECTED = "GeoFenceService disconnected.";
+	private static final String MSG_ERR_SERVICE_DISCONNECTED = "GeoFenceService disconnected.";
 	
 	
 	public static String getErrorMsg(int errorCode)
@@ -46,7 +46,7 @@ public class Info {
 			msg = MSG_ERR_SYSTEM;
 			break;
 		case GeoFenceManager.RESULT_ERR_SERVICE_DISCONNECTED:
-			msg = ERR_SERVICE_DISCONNECTED;
+			msg = MSG_ERR_SERVICE_DISCONNECTED;
 			break;
 		}
 		
